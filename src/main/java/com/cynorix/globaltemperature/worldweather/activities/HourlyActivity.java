@@ -1,0 +1,70 @@
+package com.cynorix.globaltemperature.worldweather.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynorix.globaltemperature.worldweather.R;
+import com.cynorix.globaltemperature.worldweather.adapters.HourlyAdapter;
+import com.cynorix.globaltemperature.worldweather.jsonmodels.Model.MainObject;
+import com.cynorix.globaltemperature.worldweather.utils.AppController;
+import com.cynorix.globaltemperature.worldweather.utils.CustomDialogClass;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows hourly forecast rows in a vertical list, using data that MainActivity stored in
+ * AppController.
+ */
+public class HourlyActivity extends AppCompatActivity {
+    HourlyAdapter Hourlyadapter;
+    RecyclerView hourlyRecylerView;
+
+    void removeToolbar() {
+        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the feature request must come
+        // before setContentView or the platform throws.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        removeToolbar();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hourly);
+        this.hourlyRecylerView = (RecyclerView) findViewById(R.id.hourlyRecylerView);
+        // Requires AppController.mainObject to be set; MainActivity sets it to null when offline
+        // or when a fetch fails.
+        setUpRecyclerView(AppController.mainObject);
+    }
+
+    private void setUpRecyclerView(MainObject mainObject) {
+        List datumList = new ArrayList<>();
+        for (int i = 0; i < mainObject.hourly.data.size(); i++) {
+            datumList.add(mainObject.hourly.data.get(i));
+        }
+        // When option is set, the list shows datum2, the hours MainActivity matched to tomorrow's
+        // day number, instead of every hourly entry.
+        if (AppController.option) {
+            this.Hourlyadapter = new HourlyAdapter(this, AppController.datum2, 1, 0);
+            this.hourlyRecylerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.hourlyRecylerView.setAdapter(this.Hourlyadapter);
+            return;
+        }
+        this.Hourlyadapter = new HourlyAdapter(this, datumList, 1, 1);
+        this.hourlyRecylerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.hourlyRecylerView.setAdapter(this.Hourlyadapter);
+    }
+
+    public void BackPress(View view) {
+        onBackPressed();
+    }
+
+    public void ShowSettingDialog(View view) {
+        new CustomDialogClass(this).show();
+    }
+}
