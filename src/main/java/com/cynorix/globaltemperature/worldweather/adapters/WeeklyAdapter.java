@@ -184,7 +184,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         holder.c_precipation.setText(Math.round(hours.data.get(position).precipProbability * 100.0) + "%");
         holder.ss_ozone.setText(hours.data.get(position).ozone+"");
 
-        int mm = Math .round(hours.data.get(position).moonPhase);
+        int mm = (int) Math.round(hours.data.get(position).moonPhase * 100);
         holder.ss_moonphase.setText(mm+"%");
         holder.ss_wind.setText(TimeFunction.getWindDirection(hours.data.get(position).windBearing)+", "+Math.round(hours.data.get(position).windSpeed)+" mph.");
 
