@@ -205,18 +205,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void getWeatherInfo() {
+        setTomorrowHours();
+        setUpViewPager();
+    }
+
+    void setTomorrowHours() {
         this.today = TimeFunction.getDayNumber(AppController.mainObject.currently.time);
         // Index 1 of the daily list is taken as tomorrow, so the response needs at least two daily
         // entries. Each hourly entry whose day number equals tomorrow's is appended to
-        // AppController.datum2.
+        // AppController.datum2, which is emptied first so that it holds only this forecast's hours.
         this.tommorow = TimeFunction.getDayNumber(AppController.mainObject.daily.data.get(1).time);
+        AppController.datum2.clear();
         for (int i = 0; i < AppController.mainObject.hourly.data.size(); i++) {
             this.nn = TimeFunction.getDayNumber(AppController.mainObject.hourly.data.get(i).time);
             if (this.tommorow.equals(this.nn)) {
                 AppController.datum2.add(AppController.mainObject.hourly.data.get(i));
             }
         }
-        setUpViewPager();
     }
 
     void setUpViewPager() {
@@ -314,6 +319,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onSuccess(MainObject mainObject) {
                 AppController.mainObject = mainObject;
+                MainActivity.this.setTomorrowHours();
                 MainActivity.this.refreshViewpager();
                 MainActivity.this.showInterstitial();
             }
