@@ -1,0 +1,111 @@
+/*
+ * The app's start here, where Robolectric stands in for the phone: starts the forecast and
+ * place-name stand-ins, grants the location permission, puts the device at -Dlat and -Dlon,
+ * launches the manifest's launcher activity, waits for the forecast, prints the place name, the
+ * tab titles and today's card, and saves the screen as target/screen.png.
+ *   mvn -B test -Dtest=AppStart -Dlat=48.85 -Dlon=2.35
+ */
+package standins;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mapbox.mapboxsdk.LibraryLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        startStandIns();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        putDeviceAt(Double.parseDouble(System.getProperty("lat", "48.85")), Double.parseDouble(System.getProperty("lon", "2.35")));
+        Activity activity = launch();
+        int name = app.getResources().getIdentifier("tf_currentLocation", "id", app.getPackageName());
+        TextView place = activity.findViewById(name);
+        idleUntil(() -> place.getText().length() > 0, 30000);
+        System.out.println("Place: " + place.getText());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(app.getResources().getIdentifier("viewpagertab", "id", app.getPackageName()))).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            System.out.println("Tab: " + ((TextView) tabs.getChildAt(i)).getText());
+        }
+        for (String id : new String[]{"c_date", "c_temperature", "c_temphighlow", "c_summary"}) {
+            System.out.println("Today: " + ((TextView) activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()))).getText());
+        }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        try (OutputStream out = new FileOutputStream("target/screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: target/screen.png");
+    }
+
+    /** Starts both servers, points the app at them, and keeps the map renderer's native library unloaded. */
+    public static void startStandIns() throws IOException {
+        ForecastServer.start();
+        PlaceNameServer.start();
+        LibraryLoader.setLibraryLoader(new LibraryLoader() {
+            @Override
+            public void load(String name) {
+            }
+        });
+    }
+
+    /** The device's location fix. */
+    public static void putDeviceAt(double lat, double lon) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(here);
+    }
+
+    /** Starts the launcher activity that the manifest names, as the phone's home screen does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Runs the main thread until done holds or the time is up; network answers come in meanwhile. */
+    public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+}
