@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +82,9 @@ public class AppStart {
         });
     }
 
-    /** The device's location fix. */
+    /** The device's location fix, and its clock's time zone there (by longitude, as the forecast stand-in's). */
     public static void putDeviceAt(double lat, double lon) {
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.round(lon / 15))));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lon);

@@ -13,6 +13,7 @@ import com.cynorix.globaltemperature.worldweather.activities.MainActivity;
 import com.cynorix.globaltemperature.worldweather.utils.AppController;
 import com.mapbox.mapboxsdk.Mapbox;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import standins.AppStart;
 
@@ -42,6 +44,7 @@ public abstract class AppTestCase {
         instance.setAccessible(true);
         instance.set(null, null);
         AppController.mainObject = null;
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
     }
 
     /** The app started with the location permission granted and the device at lat, lon. */
@@ -73,6 +76,12 @@ public abstract class AppTestCase {
         pager.setCurrentItem(position);
         shadowOf(activity.getMainLooper()).idle();
         return ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(position).getView();
+    }
+
+    /** A tab built anew on the current forecast and settings. */
+    static View show(MainActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        return fragment.getView();
     }
 
     /** The time on the first hourly row of a tab. */

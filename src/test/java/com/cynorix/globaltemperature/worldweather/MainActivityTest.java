@@ -103,7 +103,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(lat, forecast.latitude, 1e-9);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainScreen).getVisibility());
         assertTomorrowHoursAreTomorrows();
-        assertEquals(Math.round(forecast.currently.temperature) + "°", text(page(activity, 0), R.id.c_temperature));
+        assertEquals(Math.round(TimeFunction.ConvertFtoC(forecast.currently.temperature)) + "°C", text(page(activity, 0), R.id.c_temperature));
         assertEquals(TimeFunction.convertUnixTime(AppController.datum2.get(0).time), firstRowTime(page(activity, 1)));
         assertEquals(forecast.daily.summary, text(page(activity, 2), R.id.tf_weekly_summary));
     }

@@ -72,7 +72,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.ViewHolder
 
         // Raw temperatures are Fahrenheit, since the else branch labels them °F. The Celsius
         // setting converts them with ConvertFtoC before rounding.
-        if (AppController.getTempCheck()) {
+        if (!AppController.getTempCheck()) {
             holder.h_temp.setText((Math.round(TimeFunction.ConvertFtoC(hourly.get(position).temperature)) + "°C"));
         } else
             holder.h_temp.setText((Math.round(hourly.get(position).temperature) + "°F"));

@@ -69,7 +69,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         String th;
         // Forecast temperatures are Fahrenheit; the Celsius setting converts them, e.g. 77 °F → 25
         // °C.
-        if (AppController.getTempCheck()) {
+        if (!AppController.getTempCheck()) {
             th = Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureHigh)) + "°C";
         } else {
             th = Math.round(hours.data.get(position).apparentTemperatureHigh) + "°F";
@@ -155,7 +155,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
 
 
         //detailed viewholder work
-        if (AppController.getTempCheck()) {
+        if (!AppController.getTempCheck()) {
             holder.ss_tempmin.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureLow)) + "°C");
             holder.ss_tempmax.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureHigh)) + "°C");
             holder.ss_feellike.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureMax)) + "°C");

@@ -125,10 +125,10 @@ public class TodayFragment extends Fragment {
     private void setData() {
         // Visibility is rounded and given a KM suffix with no unit conversion.
         c_visibility.setText(Math.round(rootObject.currently.visibility) + "KM");
-        // When getTempCheck() is true, every temperature is passed through ConvertFtoC and
+        // When getTempCheck() is false (Celsius), every temperature is passed through ConvertFtoC and
         // labelled °C. Otherwise the raw values are shown with a bare degree sign in the display
         // fields and °F in the summary sentence.
-        if (AppController.getTempCheck()) {
+        if (!AppController.getTempCheck()) {
             c_temp.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.currently.temperature)) + "\u00B0C");
             c_feellike.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.currently.apparentTemperature)) + "\u00B0C");
 
@@ -315,7 +315,7 @@ public class TodayFragment extends Fragment {
 
         // Both readings are converted before rounding, so the difference shown is in the unit the
         // user selected.
-        if (AppController.getTempCheck()) {
+        if (!AppController.getTempCheck()) {
             now_value = Math.round(TimeFunction.ConvertFtoC(rootObject.currently.temperature));
             hours_value = Math.round(TimeFunction.ConvertFtoC(rootObject.hourly.data.get(4).temperature));
         } else {

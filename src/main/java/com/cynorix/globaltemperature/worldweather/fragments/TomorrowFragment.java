@@ -125,13 +125,13 @@ public class TomorrowFragment extends Fragment {
 
     /**
      * Fills the card from daily.data index 1. Temperatures are rounded to whole degrees. When
-     * getTempCheck() is true they are converted with ConvertFtoC first, e.g. 77 becomes 25°;
+     * getTempCheck() is false (Celsius) they are converted with ConvertFtoC first, e.g. 77 becomes 25°;
      * otherwise they are shown as received.
      */
     private void setData() {
         // Rounded with "KM" appended; no unit conversion is applied.
         c_visibility.setText(Math.round(rootObject.daily.data.get(1).visibility) + "KM");
-        if (AppController.getTempCheck()) {
+        if (!AppController.getTempCheck()) {
             c_temp.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).temperatureHigh)) + "°");
             c_feellike.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).apparentTemperatureHigh)) + "°");
             c_hughlow.setText("High " + Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).apparentTemperatureHigh)) + "°/ LOW  " + Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).apparentTemperatureLow)) + "°");
@@ -284,7 +284,7 @@ public class TomorrowFragment extends Fragment {
         }
 
         // Uses the same unit switch as setData, so both numbers are in the unit the card shows.
-        if(AppController.getTempCheck()){
+        if(!AppController.getTempCheck()){
             now_value=Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).temperatureHigh));
             hours_value=Math.round(TimeFunction.ConvertFtoC(rootObject.hourly.data.get(4).temperature));
         }
