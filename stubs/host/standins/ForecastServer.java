@@ -11,6 +11,7 @@ package standins;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -31,13 +32,18 @@ public class ForecastServer {
     /** Starts the server once and points the app's darksky.url setting at it. */
     public static synchronized String start() throws IOException {
         if (url == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/forecast/", ForecastServer::handle);
-            server.start();
-            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            url = serve("/forecast/", ForecastServer::handle);
         }
         System.setProperty("darksky.url", url);
         return url;
+    }
+
+    /** Serves path on a free port of 127.0.0.1 and gives the base URL. */
+    static String serve(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, handler);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     static void handle(HttpExchange exchange) throws IOException {

@@ -8,10 +8,8 @@ package standins;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,10 +28,7 @@ public class PlaceNameServer {
         if (url == null) {
             places = Files.readAllLines(Paths.get("stubs/places.csv"), StandardCharsets.UTF_8);
             places = places.subList(1, places.size());
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/v1/reverse.php", PlaceNameServer::handle);
-            server.start();
-            url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            url = ForecastServer.serve("/v1/reverse.php", PlaceNameServer::handle);
         }
         System.setProperty("locationiq.url", url);
         return url;
