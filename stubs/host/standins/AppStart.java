@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cynorix.globaltemperature.worldweather.R;
 import com.mapbox.mapboxsdk.LibraryLoader;
 
 import org.junit.Test;
@@ -47,20 +48,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         startStandIns();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        putDeviceAt(Double.parseDouble(System.getProperty("lat", "48.85")), Double.parseDouble(System.getProperty("lon", "2.35")));
-        Activity activity = launch();
-        int name = app.getResources().getIdentifier("tf_currentLocation", "id", app.getPackageName());
-        TextView place = activity.findViewById(name);
-        idleUntil(() -> place.getText().length() > 0, 30000);
-        System.out.println("Place: " + place.getText());
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(app.getResources().getIdentifier("viewpagertab", "id", app.getPackageName()))).getChildAt(0);
+        Activity activity = launchAt(Double.parseDouble(System.getProperty("lat", "48.85")), Double.parseDouble(System.getProperty("lon", "2.35")));
+        System.out.println("Place: " + text(activity, R.id.tf_currentLocation));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             System.out.println("Tab: " + ((TextView) tabs.getChildAt(i)).getText());
         }
-        for (String id : new String[]{"c_date", "c_temperature", "c_temphighlow", "c_summary"}) {
-            System.out.println("Today: " + ((TextView) activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()))).getText());
+        for (int id : new int[]{R.id.c_date, R.id.c_temperature, R.id.c_temphighlow, R.id.c_summary}) {
+            System.out.println("Today: " + text(activity, id));
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -80,6 +75,19 @@ public class AppStart {
             public void load(String name) {
             }
         });
+    }
+
+    /** Starts the app with the location permission granted and the device at lat, lon; waits for the place name. */
+    public static Activity launchAt(double lat, double lon) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        putDeviceAt(lat, lon);
+        Activity activity = launch();
+        idleUntil(() -> text(activity, R.id.tf_currentLocation).length() > 0, 30000);
+        return activity;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The device's location fix, and its clock's time zone there (by longitude, as the forecast stand-in's). */

@@ -3,20 +3,18 @@ package com.cynorix.globaltemperature.worldweather;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cynorix.globaltemperature.worldweather.activities.MainActivity;
-import com.cynorix.globaltemperature.worldweather.utils.AppController;
-import com.mapbox.mapboxsdk.Mapbox;
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cynorix.globaltemperature.worldweather.activities.MainActivity;
+import com.cynorix.globaltemperature.worldweather.utils.AppController;
+import com.mapbox.mapboxsdk.Mapbox;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Before;
@@ -47,13 +45,8 @@ public abstract class AppTestCase {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
     }
 
-    /** The app started with the location permission granted and the device at lat, lon. */
     static MainActivity startAt(double lat, double lon) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppStart.putDeviceAt(lat, lon);
-        MainActivity activity = (MainActivity) AppStart.launch();
-        AppStart.idleUntil(() -> text(activity, R.id.tf_currentLocation).length() > 0, 20000);
-        return activity;
+        return (MainActivity) AppStart.launchAt(lat, lon);
     }
 
     /** Answers the place picker that the activity started with the place a user picks. */
@@ -91,7 +84,7 @@ public abstract class AppTestCase {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppStart.text(activity, id);
     }
 
     static String text(View root, int id) {
