@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.cynorix.globaltemperature.worldweather.utils.TimeFunction;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -68,6 +71,47 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("No Internet Available", text(activity, R.id.textView));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingScreen).getVisibility());
         assertNull(AppController.mainObject);
+    }
+
+    @Test
+    public void failedForecastSaysSoAndOpensThePicker() throws Exception {
+        System.setProperty("darksky.url", "http://127.0.0.1:9/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppStart.putDeviceAt(48.85, 2.35);
+        MainActivity activity = (MainActivity) AppStart.launch();
+        ShadowActivity.IntentForResult picker = nextPicker(activity);
+        assertEquals("Could not fetch the weather", text(activity, R.id.textView));
+
+        String feature = "{\"type\":\"Feature\",\"text\":\"Sydney\",\"center\":[151.21,-33.87],\"geometry\":{\"type\":\"Point\",\"coordinates\":[151.21,-33.87]}}";
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("com.mapbox.mapboxsdk.plugins.places.carmenfeat", feature));
+        nextPicker(activity);
+        assertEquals("Sydney", text(activity, R.id.tf_currentLocation));
+        assertEquals("Could not fetch the weather", text(activity, R.id.textView));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingScreen).getVisibility());
+        assertNull(AppController.mainObject);
+    }
+
+    private static ShadowActivity.IntentForResult nextPicker(Activity activity) throws Exception {
+        assertTrue(AppStart.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20000));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11, picker.requestCode);
+        return picker;
+    }
+
+    @Test
+    public void asksToTurnLocationOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(false);
+        MainActivity activity = (MainActivity) AppStart.launch();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+
+        shadowOf(manager).setLocationEnabled(true);
+        AppStart.putDeviceAt(48.85, 2.35);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertTrue(AppStart.idleUntil(() -> text(activity, R.id.tf_currentLocation).length() > 0, 30000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mainScreen).getVisibility());
     }
 
     @Test

@@ -200,8 +200,21 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable ignored) {
                 AppController.mainObject = null;
+                MainActivity.this.showFetchFailed();
             }
         });
+    }
+
+    /**
+     * A failed forecast request leaves the loading screen up: it says so, unless it already says
+     * the device is offline, and the place picker opens so that the user can try again.
+     */
+    void showFetchFailed() {
+        this.spin_kit.setVisibility(8);
+        if (this.cc.isNetworkAvailable()) {
+            this.fetchText.setText("Could not fetch the weather");
+        }
+        OpenSearchLocation(null);
     }
 
     void getWeatherInfo() {
@@ -268,6 +281,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // AirLocation needs the answer to its location-settings request to carry on.
+        this.airLocation.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK and 11 is the request code used by both place-picker launches. A
         // cancelled picker changes nothing.
         if (resultCode == -1 && requestCode == 11) {
@@ -330,6 +345,7 @@ public class MainActivity extends AppCompatActivity {
                     AppController.mainObject = null;
                 } catch (Exception ignored1) {
                 }
+                MainActivity.this.showFetchFailed();
             }
         });
     }
