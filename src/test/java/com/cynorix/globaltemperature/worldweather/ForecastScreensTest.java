@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +30,7 @@ import com.ramotion.foldingcell.FoldingCell;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -49,6 +54,7 @@ public class ForecastScreensTest extends AppTestCase {
         assertEquals("NOW", firstRowTime(today));
         assertEquals(TimeFunction.convertUnixTime(forecast.hourly.data.get(1).time), text(rows.getChildAt(1), R.id.h_time));
         assertEquals(Math.round(TimeFunction.ConvertFtoC(forecast.hourly.data.get(1).temperature)) + "°C", text(rows.getChildAt(1), R.id.h_temp));
+        assertEquals("" + Math.round(TimeFunction.ConvertFtoC(forecast.currently.dewPoint)), text(today, R.id.c_dewpoint));
         LottieAnimationView icon = today.findViewById(R.id.lottie_icon);
         assertTrue(AppStart.idleUntil(() -> icon.getComposition() != null, 5000));
         assertFoldsOnTap(today.findViewById(R.id.folding_cell));
@@ -62,6 +68,7 @@ public class ForecastScreensTest extends AppTestCase {
         assertEquals(Math.round(TimeFunction.ConvertFtoC(tomorrow.temperatureHigh)) + "°", text(page, R.id.c_temperature));
         assertEquals(TimeFunction.getDateInfo(tomorrow.time), text(page, R.id.c_date));
         assertEquals(Math.round(tomorrow.humidity * 100) + "%", text(page, R.id.c_humidity));
+        assertEquals(Math.round(TimeFunction.ConvertFtoC(tomorrow.dewPoint)) + "°", text(page, R.id.c_dewpoint));
         RecyclerView rows = page.findViewById(R.id.hourlyRecylerView);
         assertEquals(6, rows.getAdapter().getItemCount());
         assertEquals(TimeFunction.convertUnixTime(AppController.datum2.get(5).time), text(rows.getChildAt(5), R.id.h_time));
@@ -104,6 +111,29 @@ public class ForecastScreensTest extends AppTestCase {
         rows = openHourly(activity).findViewById(R.id.hourlyRecylerView);
         assertEquals(AppController.datum2.size(), rows.getAdapter().getItemCount());
         assertEquals(TimeFunction.convertUnixTime(AppController.datum2.get(0).time), text(rows.getChildAt(0), R.id.h_time));
+
+        AppController.mainObject = null;
+        assertTrue(Robolectric.buildActivity(HourlyActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hourlyRowsShowTheirConditionsIcon() throws Exception {
+        MainActivity activity = startAt(35.68, 139.69);
+        String[] conditions = {"rain", "snow", "fog", "clear-day", "partly-cloudy-night"};
+        int[] drawables = {R.drawable.m_rain, R.drawable.m_snow, R.drawable.m_fog, R.drawable.m_sun, R.drawable.m_partly_cloudy_moon};
+        for (int i = 0; i < conditions.length; i++) {
+            AppController.mainObject.hourly.data.get(i).icon = conditions[i];
+        }
+        page(activity, 0).findViewById(R.id.tfhourlytapmore).performClick();
+        RecyclerView rows = openHourly(activity).findViewById(R.id.hourlyRecylerView);
+        for (int i = 0; i < conditions.length; i++) {
+            ImageView icon = rows.getChildAt(i).findViewById(R.id.h_icon);
+            assertTrue(AppStart.idleUntil(() -> icon.getDrawable() != null, 5000));
+            Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+            Bitmap expected = BitmapFactory.decodeResource(activity.getResources(), drawables[i]);
+            assertEquals(conditions[i], expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
     }
 
     @Test

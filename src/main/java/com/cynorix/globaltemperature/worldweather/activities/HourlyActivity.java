@@ -37,8 +37,12 @@ public class HourlyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hourly);
         this.hourlyRecylerView = (RecyclerView) findViewById(R.id.hourlyRecylerView);
-        // Requires AppController.mainObject to be set; MainActivity sets it to null when offline
-        // or when a fetch fails.
+        // MainActivity sets AppController.mainObject to null when offline or when a fetch fails,
+        // and a restarted process starts without it; then there are no hours to show.
+        if (AppController.mainObject == null) {
+            finish();
+            return;
+        }
         setUpRecyclerView(AppController.mainObject);
     }
 

@@ -126,40 +126,40 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.ViewHolder
         }
         switch (filingType) {
             case 0:
-                Glide.with(context).load(R.drawable.m_wind).into(holder.h_icon);
-                break;
-            case 1:
-                Glide.with(context).load(R.drawable.map_default_map_marker).into(holder.h_icon);
-                break;
-            case 2:
-                Glide.with(context).load(R.drawable.m_thunder).into(holder.h_icon);
-                break;
-            case 3:
-                Glide.with(context).load(R.drawable.mapbox_compass_icon).into(holder.h_icon);
-                break;
-            case 4:
-                Glide.with(context).load(R.drawable.m_snow).into(holder.h_icon);
-                break;
-            case 5:
                 Glide.with(context).load(R.drawable.m_rain).into(holder.h_icon);
                 break;
-            case 6:
-                Glide.with(context).load(R.drawable.m_partly_cloudy_moon).into(holder.h_icon);
+            case 1:
+                Glide.with(context).load(R.drawable.m_snow).into(holder.h_icon);
                 break;
-            case 7:
-                Glide.with(context).load(R.drawable.m_cloudy).into(holder.h_icon);
-                break;
-            case 8:
+            case 2:
                 Glide.with(context).load(R.drawable.m_hail).into(holder.h_icon);
                 break;
-            case 9:
+            case 3:
+                Glide.with(context).load(R.drawable.m_wind).into(holder.h_icon);
+                break;
+            case 4:
                 Glide.with(context).load(R.drawable.m_fog).into(holder.h_icon);
                 break;
+            case 5:
+                Glide.with(context).load(R.drawable.m_cloudy).into(holder.h_icon);
+                break;
+            case 6:
+                Glide.with(context).load(R.drawable.m_partly_cloudy_sun).into(holder.h_icon);
+                break;
+            case 7:
+                Glide.with(context).load(R.drawable.m_sun).into(holder.h_icon);
+                break;
+            case 8:
+                Glide.with(context).load(R.drawable.m_partly_cloudy_moon).into(holder.h_icon);
+                break;
+            case 9:
+                Glide.with(context).load(R.drawable.m_moon).into(holder.h_icon);
+                break;
             case 10:
-                Glide.with(context).load(R.drawable.map_default_map_marker_shadow).into(holder.h_icon);
+                Glide.with(context).load(R.drawable.m_thunder).into(holder.h_icon);
                 break;
             case 11:
-                Glide.with(context).load(R.drawable.mapbox_color_text_cursor).into(holder.h_icon);
+                Glide.with(context).load(R.drawable.m_wind).into(holder.h_icon);
                 break;
             default:
                 Glide.with(context).load(R.drawable.common_full_open_on_phone).into(holder.h_icon);

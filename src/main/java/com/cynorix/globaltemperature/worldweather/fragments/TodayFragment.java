@@ -123,8 +123,8 @@ public class TodayFragment extends Fragment {
 
 
     private void setData() {
-        // Visibility is rounded and given a KM suffix with no unit conversion.
-        c_visibility.setText(Math.round(rootObject.currently.visibility) + "KM");
+        // Visibility arrives in miles; it is converted to kilometres and rounded.
+        c_visibility.setText(Math.round(rootObject.currently.visibility * 1.609344) + "KM");
         // When getTempCheck() is false (Celsius), every temperature is passed through ConvertFtoC and
         // labelled °C. Otherwise the raw values are shown with a bare degree sign in the display
         // fields and °F in the summary sentence.
@@ -154,7 +154,7 @@ public class TodayFragment extends Fragment {
         }
         c_cloudcover.setText(Math.round(rootObject.currently.cloudCover * 100) + "%");
         c_humdity.setText(Math.round(rootObject.currently.humidity * 100) + "%");
-        c_dewpoint.setText("" + Math.round(rootObject.currently.dewPoint));
+        c_dewpoint.setText("" + Math.round(AppController.getTempCheck() ? rootObject.currently.dewPoint : TimeFunction.ConvertFtoC(rootObject.currently.dewPoint)));
 
 
         c_date.setText(TimeFunction.getDateInfo(rootObject.currently.time));
@@ -262,7 +262,7 @@ public class TodayFragment extends Fragment {
                 icon.setAnimation("cloudy.json");
                 break;
             case 6:
-                icon.setAnimation("partly_cloudy_night.json");
+                icon.setAnimation("partly_cloudy_day.json");
                 break;
             case 7:
                 icon.setAnimation("loading_sun.json");

@@ -129,8 +129,8 @@ public class TomorrowFragment extends Fragment {
      * otherwise they are shown as received.
      */
     private void setData() {
-        // Rounded with "KM" appended; no unit conversion is applied.
-        c_visibility.setText(Math.round(rootObject.daily.data.get(1).visibility) + "KM");
+        // Visibility arrives in miles; it is converted to kilometres and rounded.
+        c_visibility.setText(Math.round(rootObject.daily.data.get(1).visibility * 1.609344) + "KM");
         if (!AppController.getTempCheck()) {
             c_temp.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).temperatureHigh)) + "°");
             c_feellike.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).apparentTemperatureHigh)) + "°");
@@ -153,7 +153,7 @@ public class TomorrowFragment extends Fragment {
         }
         c_cloudcover.setText(Math.round((rootObject.daily.data.get(1).cloudCover) * 100) + "%");
         c_humdity.setText(Math.round(rootObject.daily.data.get(1).humidity * 100) + "%");
-        c_dewpoint.setText(Math.round(rootObject.daily.data.get(1).dewPoint) + "°");
+        c_dewpoint.setText(Math.round(AppController.getTempCheck() ? rootObject.daily.data.get(1).dewPoint : TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).dewPoint)) + "°");
         c_date.setText(TimeFunction.getDateInfo(rootObject.daily.data.get(1).time));
         c_sunrise.setText("" + TimeFunction.convertUnixTime(rootObject.daily.data.get(1).sunriseTime));
         c_sunset.setText("" + TimeFunction.convertUnixTime(rootObject.daily.data.get(1).sunsetTime));
@@ -227,7 +227,7 @@ public class TomorrowFragment extends Fragment {
                 icon.setAnimation("cloudy.json");
                 break;
             case 6:
-                icon.setAnimation("partly_cloudy_night.json");
+                icon.setAnimation("partly_cloudy_day.json");
                 break;
             case 7:
                 icon.setAnimation("loading_sun.json");
@@ -310,7 +310,7 @@ public class TomorrowFragment extends Fragment {
         // Only the hourly probability appears in the text.
         ss_rainchance.setText("Chance of rain will be "+hours_value+"%.");
 
-        now_value =Math.round(rootObject.daily.data.get(2).windSpeed);
+        now_value =Math.round(rootObject.daily.data.get(1).windSpeed);
         hours_value =Math.round(rootObject.hourly.data.get(4).windSpeed);
         // Direction comes from the hourly windBearing; the speed is rounded and labelled mph.
         ss_wind.setText( "Winds will be coming from " + TimeFunction.getWindDirection(rootObject.hourly.data.get(4).windBearing) + ","+hours_value + "mph.");
