@@ -178,7 +178,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
 
         holder.ss_cloudcover.setText(Math.round(hours.data.get(position).cloudCover * 100.0) + "%");
 
-        holder.ss_visibility.setText(Math.round(hours.data.get(position).visibility * 1.609344) + "KM");
+        holder.ss_visibility.setText(Math.round(TimeFunction.ConvertMilestoKm(hours.data.get(position).visibility)) + "KM");
 
 
         holder.c_precipation.setText(Math.round(hours.data.get(position).precipProbability * 100.0) + "%");

@@ -124,7 +124,7 @@ public class TodayFragment extends Fragment {
 
     private void setData() {
         // Visibility arrives in miles; it is converted to kilometres and rounded.
-        c_visibility.setText(Math.round(rootObject.currently.visibility * 1.609344) + "KM");
+        c_visibility.setText(Math.round(TimeFunction.ConvertMilestoKm(rootObject.currently.visibility)) + "KM");
         // When getTempCheck() is false (Celsius), every temperature is passed through ConvertFtoC and
         // labelled °C. Otherwise the raw values are shown with a bare degree sign in the display
         // fields and °F in the summary sentence.

@@ -130,7 +130,7 @@ public class TomorrowFragment extends Fragment {
      */
     private void setData() {
         // Visibility arrives in miles; it is converted to kilometres and rounded.
-        c_visibility.setText(Math.round(rootObject.daily.data.get(1).visibility * 1.609344) + "KM");
+        c_visibility.setText(Math.round(TimeFunction.ConvertMilestoKm(rootObject.daily.data.get(1).visibility)) + "KM");
         if (!AppController.getTempCheck()) {
             c_temp.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).temperatureHigh)) + "°");
             c_feellike.setText(Math.round(TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).apparentTemperatureHigh)) + "°");

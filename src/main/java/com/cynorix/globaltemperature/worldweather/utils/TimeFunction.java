@@ -6,8 +6,8 @@ import java.util.Locale;
 
 /**
  * Conversions for the forecast's Unix times (seconds, shown in the device's time zone),
- * temperatures and wind bearings. Clock texts follow the clock setting: AppController.getTimeCheck()
- * true is 12-hour, false 24-hour.
+ * temperatures, distances and wind bearings. Clock texts follow the clock setting:
+ * AppController.getTimeCheck() true is 12-hour, false 24-hour.
  */
 public class TimeFunction {
 
@@ -39,6 +39,10 @@ public class TimeFunction {
 
     public static double ConvertFtoC(double fahrenheit) {
         return (fahrenheit - 32) * 5 / 9;
+    }
+
+    public static double ConvertMilestoKm(double miles) {
+        return miles * 1.609344;
     }
 
     /** The compass point whose 45° sector holds the bearing; N spans 337.5° to 22.5°. */
