@@ -1,6 +1,7 @@
 package com.cynorix.globaltemperature.worldweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,16 +52,27 @@ public abstract class AppTestCase {
 
     /** Answers the place picker that the activity started with the place a user picks. */
     static void pick(Activity activity, String name, double lat, double lon) throws Exception {
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(11, picker.requestCode);
-        String feature = "{\"type\":\"Feature\",\"id\":\"place.1\",\"text\":\"" + name + "\",\"place_name\":\"" + name
-                + "\",\"center\":[" + lon + "," + lat + "],\"geometry\":{\"type\":\"Point\",\"coordinates\":[" + lon + "," + lat + "]}}";
-        Intent data = new Intent().putExtra("com.mapbox.mapboxsdk.plugins.places.carmenfeat", feature);
         Object before = AppController.mainObject;
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data);
+        answer(activity, nextPicker(activity), name, lat, lon);
         AppStart.idleUntil(() -> AppController.mainObject != before, 20000);
         // The tabs are rebuilt two seconds after the forecast arrives.
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The place picker that the activity starts next, waited for. */
+    static ShadowActivity.IntentForResult nextPicker(Activity activity) throws Exception {
+        assertTrue(AppStart.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20000));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11, picker.requestCode);
+        return picker;
+    }
+
+    /** Gives the picker's result: the place a user picks. */
+    static void answer(Activity activity, ShadowActivity.IntentForResult picker, String name, double lat, double lon) {
+        String feature = "{\"type\":\"Feature\",\"id\":\"place.1\",\"text\":\"" + name + "\",\"place_name\":\"" + name
+                + "\",\"center\":[" + lon + "," + lat + "],\"geometry\":{\"type\":\"Point\",\"coordinates\":[" + lon + "," + lat + "]}}";
+        Intent data = new Intent().putExtra("com.mapbox.mapboxsdk.plugins.places.carmenfeat", feature);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data);
     }
 
     /** The tab at position, shown as a swipe would show it. */

@@ -82,20 +82,12 @@ public class MainActivityTest extends AppTestCase {
         ShadowActivity.IntentForResult picker = nextPicker(activity);
         assertEquals("Could not fetch the weather", text(activity, R.id.textView));
 
-        String feature = "{\"type\":\"Feature\",\"text\":\"Sydney\",\"center\":[151.21,-33.87],\"geometry\":{\"type\":\"Point\",\"coordinates\":[151.21,-33.87]}}";
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("com.mapbox.mapboxsdk.plugins.places.carmenfeat", feature));
+        answer(activity, picker, "Sydney", -33.87, 151.21);
         nextPicker(activity);
         assertEquals("Sydney", text(activity, R.id.tf_currentLocation));
         assertEquals("Could not fetch the weather", text(activity, R.id.textView));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingScreen).getVisibility());
         assertNull(AppController.mainObject);
-    }
-
-    private static ShadowActivity.IntentForResult nextPicker(Activity activity) throws Exception {
-        assertTrue(AppStart.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 20000));
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(11, picker.requestCode);
-        return picker;
     }
 
     @Test
