@@ -2,6 +2,8 @@ package com.cynorix.globaltemperature.worldweather.activities;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,10 +27,9 @@ public class HourlyActivity extends AppCompatActivity {
     RecyclerView hourlyRecylerView;
 
     void removeToolbar() {
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the feature request must come
-        // before setContentView or the platform throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature request must come before setContentView or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -55,12 +56,12 @@ public class HourlyActivity extends AppCompatActivity {
         // day number, instead of every hourly entry.
         if (AppController.option) {
             this.Hourlyadapter = new HourlyAdapter(this, AppController.datum2, 1, 0);
-            this.hourlyRecylerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.hourlyRecylerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             this.hourlyRecylerView.setAdapter(this.Hourlyadapter);
             return;
         }
         this.Hourlyadapter = new HourlyAdapter(this, datumList, 1, 1);
-        this.hourlyRecylerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.hourlyRecylerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.hourlyRecylerView.setAdapter(this.Hourlyadapter);
     }
 

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -117,24 +119,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void removeToolbar() {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before setContentView, because requesting FEATURE_NO_TITLE (1) after the
-        // content is set throws; 1024 is FLAG_FULLSCREEN.
+        // Must run before setContentView, because requesting FEATURE_NO_TITLE after the content is
+        // set throws.
         removeToolbar();
         setContentView(R.layout.activity_main);
         initInterstial();
         this.loadingScreen = (ConstraintLayout) findViewById(R.id.loadingScreen);
-        // 0 is VISIBLE and 8 is GONE, so the loading screen covers everything until a forecast
-        // arrives.
-        this.loadingScreen.setVisibility(0);
+        // The loading screen covers everything until a forecast arrives.
+        this.loadingScreen.setVisibility(View.VISIBLE);
         this.mainScreen = (LinearLayout) findViewById(R.id.mainScreen);
-        this.mainScreen.setVisibility(8);
+        this.mainScreen.setVisibility(View.GONE);
         this.done = (ImageView) findViewById(R.id.done);
         this.tflocationname = (TextView) findViewById(R.id.tf_currentLocation);
         this.fetchText = (TextView) findViewById(R.id.textView);
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
             public void onFailed(AirLocation.LocationFailedEnum locationFailedEnum) {
                 // Without a device location, the user picks a place instead; request code 11 must
                 // match the check in onActivityResult.
-                MainActivity.this.startActivityForResult(new PlaceAutocomplete.IntentBuilder().accessToken(Mapbox.getAccessToken()).placeOptions(PlaceOptions.builder().backgroundColor(Color.parseColor("#EEEEEE")).limit(10).build(2)).build(MainActivity.this), 11);
+                MainActivity.this.startActivityForResult(new PlaceAutocomplete.IntentBuilder().accessToken(Mapbox.getAccessToken()).placeOptions(PlaceOptions.builder().backgroundColor(Color.parseColor("#EEEEEE")).limit(10).build(PlaceOptions.MODE_CARDS)).build(MainActivity.this), 11);
             }
         });
     }
@@ -180,16 +181,16 @@ public class MainActivity extends AppCompatActivity {
         this.mDarkSkyWeather.getWeatherInformation("" + lat, "" + lon).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<MainObject>() {
             @Override
             public void onSubscribe(Disposable d) {
-                MainActivity.this.mainScreen.setVisibility(8);
-                MainActivity.this.loadingScreen.setVisibility(0);
+                MainActivity.this.mainScreen.setVisibility(View.GONE);
+                MainActivity.this.loadingScreen.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onSuccess(MainObject mainObject) {
-                MainActivity.this.spin_kit.setVisibility(8);
-                MainActivity.this.done.setVisibility(0);
-                MainActivity.this.mainScreen.setVisibility(0);
-                MainActivity.this.loadingScreen.setVisibility(8);
+                MainActivity.this.spin_kit.setVisibility(View.GONE);
+                MainActivity.this.done.setVisibility(View.VISIBLE);
+                MainActivity.this.mainScreen.setVisibility(View.VISIBLE);
+                MainActivity.this.loadingScreen.setVisibility(View.GONE);
                 // Must be stored before getWeatherInfo runs, because it reads
                 // AppController.mainObject rather than this argument.
                 AppController.mainObject = mainObject;
@@ -210,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
      * the device is offline, and the place picker opens so that the user can try again.
      */
     void showFetchFailed() {
-        this.spin_kit.setVisibility(8);
+        this.spin_kit.setVisibility(View.GONE);
         if (this.cc.isNetworkAvailable()) {
             this.fetchText.setText("Could not fetch the weather");
         }
@@ -238,8 +239,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void setUpViewPager() {
-        this.mainScreen.setVisibility(0);
-        this.loadingScreen.setVisibility(8);
+        this.mainScreen.setVisibility(View.VISIBLE);
+        this.loadingScreen.setVisibility(View.GONE);
         // Uses the device coordinates from fetchLocation; a searched place gets its name from the
         // picker in onActivityResult instead.
         fetchLocationName(this.flat, this.flon);
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void OpenSearchLocation(View view) {
-        startActivityForResult(new PlaceAutocomplete.IntentBuilder().accessToken(Mapbox.getAccessToken()).placeOptions(PlaceOptions.builder().backgroundColor(Color.parseColor("#EEEEEE")).limit(10).build(2)).build(this), 11);
+        startActivityForResult(new PlaceAutocomplete.IntentBuilder().accessToken(Mapbox.getAccessToken()).placeOptions(PlaceOptions.builder().backgroundColor(Color.parseColor("#EEEEEE")).limit(10).build(PlaceOptions.MODE_CARDS)).build(this), 11);
     }
 
     private void refreshViewpager() {
@@ -264,8 +265,8 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.this.mainScreen.setVisibility(0);
-                        MainActivity.this.loadingScreen.setVisibility(8);
+                        MainActivity.this.mainScreen.setVisibility(View.VISIBLE);
+                        MainActivity.this.loadingScreen.setVisibility(View.GONE);
                         MainActivity.this.ChangeBG();
                         ViewPager viewPager = (ViewPager) MainActivity.this.findViewById(R.id.viewpager);
                         // A new adapter recreates the three tabs after AppController.mainObject
@@ -283,9 +284,9 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // AirLocation needs the answer to its location-settings request to carry on.
         this.airLocation.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 11 is the request code used by both place-picker launches. A
-        // cancelled picker changes nothing.
-        if (resultCode == -1 && requestCode == 11) {
+        // 11 is the request code used by both place-picker launches. A cancelled picker changes
+        // nothing.
+        if (resultCode == RESULT_OK && requestCode == 11) {
             CarmenFeature feature = PlaceAutocomplete.getPlace(data);
             showInterstitial();
             this.tflocationname.setText(feature.text());
@@ -327,8 +328,8 @@ public class MainActivity extends AppCompatActivity {
         this.mDarkSkyWeather.getWeatherInformation("" + lat, "" + lon).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<MainObject>() {
             @Override
             public void onSubscribe(Disposable d) {
-                MainActivity.this.mainScreen.setVisibility(8);
-                MainActivity.this.loadingScreen.setVisibility(0);
+                MainActivity.this.mainScreen.setVisibility(View.GONE);
+                MainActivity.this.loadingScreen.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -370,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("Give Feedback", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int i) {
-                MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainActivity.this.getApplicationContext().getPackageName())));
+                MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.this.getApplicationContext().getPackageName())));
             }
         });
         alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
