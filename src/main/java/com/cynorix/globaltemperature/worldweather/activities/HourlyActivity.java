@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynorix.globaltemperature.worldweather.R;
 import com.cynorix.globaltemperature.worldweather.adapters.HourlyAdapter;
+import com.cynorix.globaltemperature.worldweather.jsonmodels.Model.Datum2;
 import com.cynorix.globaltemperature.worldweather.jsonmodels.Model.MainObject;
 import com.cynorix.globaltemperature.worldweather.utils.AppController;
 import com.cynorix.globaltemperature.worldweather.utils.CustomDialogClass;
@@ -37,7 +38,7 @@ public class HourlyActivity extends AppCompatActivity {
         removeToolbar();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hourly);
-        this.hourlyRecylerView = (RecyclerView) findViewById(R.id.hourlyRecylerView);
+        this.hourlyRecylerView = findViewById(R.id.hourlyRecylerView);
         // MainActivity sets AppController.mainObject to null when offline or when a fetch fails,
         // and a restarted process starts without it; then there are no hours to show.
         if (AppController.mainObject == null) {
@@ -48,7 +49,7 @@ public class HourlyActivity extends AppCompatActivity {
     }
 
     private void setUpRecyclerView(MainObject mainObject) {
-        List datumList = new ArrayList<>();
+        List<Datum2> datumList = new ArrayList<>();
         for (int i = 0; i < mainObject.hourly.data.size(); i++) {
             datumList.add(mainObject.hourly.data.get(i));
         }

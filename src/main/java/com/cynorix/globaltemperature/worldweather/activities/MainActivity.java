@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     String tommorow;
 
     void initBanner() {
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         this.mAdView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -104,8 +104,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showInterstitial() {
-        InterstitialAd interstitialAd = this.mInterstitialAd;
-        if (interstitialAd != null && interstitialAd.isLoaded()) {
+        if (this.mInterstitialAd != null && this.mInterstitialAd.isLoaded()) {
             this.mInterstitialAd.show();
         }
     }
@@ -131,16 +130,16 @@ public class MainActivity extends AppCompatActivity {
         removeToolbar();
         setContentView(R.layout.activity_main);
         initInterstial();
-        this.loadingScreen = (ConstraintLayout) findViewById(R.id.loadingScreen);
+        this.loadingScreen = findViewById(R.id.loadingScreen);
         // The loading screen covers everything until a forecast arrives.
         this.loadingScreen.setVisibility(View.VISIBLE);
-        this.mainScreen = (LinearLayout) findViewById(R.id.mainScreen);
+        this.mainScreen = findViewById(R.id.mainScreen);
         this.mainScreen.setVisibility(View.GONE);
-        this.done = (ImageView) findViewById(R.id.done);
-        this.tflocationname = (TextView) findViewById(R.id.tf_currentLocation);
-        this.fetchText = (TextView) findViewById(R.id.textView);
-        this.mainBG = (ImageView) findViewById(R.id.mainBg);
-        this.spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
+        this.done = findViewById(R.id.done);
+        this.tflocationname = findViewById(R.id.tf_currentLocation);
+        this.fetchText = findViewById(R.id.textView);
+        this.mainBG = findViewById(R.id.mainBg);
+        this.spin_kit = findViewById(R.id.spin_kit);
         // Mapbox must be initialised here so the place picker can read Mapbox.getAccessToken().
         Mapbox.getInstance(this, getApplicationContext().getString(R.string.mapbox_api_key));
         this.retrofit = RetrofitClient.getInstanceDarkSky();
@@ -245,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
         // picker in onActivityResult instead.
         fetchLocationName(this.flat, this.flon);
         ChangeBG();
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this).add("TODAY", TodayFragment.class).add("TOMORROW", TomorrowFragment.class).add("THIS WEEK", WeeklyFragment.class).create()));
         ((SmartTabLayout) findViewById(R.id.viewpagertab)).setViewPager(viewPager);
         // The banner is loaded only once the first forecast is on screen.
@@ -268,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                         MainActivity.this.mainScreen.setVisibility(View.VISIBLE);
                         MainActivity.this.loadingScreen.setVisibility(View.GONE);
                         MainActivity.this.ChangeBG();
-                        ViewPager viewPager = (ViewPager) MainActivity.this.findViewById(R.id.viewpager);
+                        ViewPager viewPager = MainActivity.this.findViewById(R.id.viewpager);
                         // A new adapter recreates the three tabs after AppController.mainObject
                         // has been replaced; the place name stays as set in onActivityResult.
                         viewPager.setAdapter(new FragmentPagerItemAdapter(MainActivity.this.getSupportFragmentManager(), FragmentPagerItems.with(MainActivity.this.getApplicationContext()).add("TODAY", TodayFragment.class).add("TOMORROW", TomorrowFragment.class).add("THIS WEEK", WeeklyFragment.class).create()));
@@ -342,10 +341,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ignored) {
-                try {
-                    AppController.mainObject = null;
-                } catch (Exception ignored1) {
-                }
+                AppController.mainObject = null;
                 MainActivity.this.showFetchFailed();
             }
         });
@@ -396,14 +392,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public void ChangeBG() {
         String ss = AppController.mainObject.currently.icon;
-        // 65535 (char -1) marks an icon name that is not listed below.
-        char c = 65535;
+        // -1 marks an icon name that is not listed below.
+        int c = -1;
         switch (ss) {
             case "partly-cloudy-night":
-                c = '\b';
+                c = 8;
                 break;
             case "thunderstorm":
-                c = '\n';
+                c = 10;
                 break;
             case "cloudy":
                 c = 5;
@@ -427,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
                 c = 2;
                 break;
             case "clear-night":
-                c = '\t';
+                c = 9;
                 break;
             case "partly-cloudy-day":
                 c = 6;
@@ -435,17 +431,17 @@ public class MainActivity extends AppCompatActivity {
         }
         // rain, snow, sleet and thunderstorm (10) use bbg5; wind and fog use bbg3;
         // partly-cloudy-day and clear-day use bgg. cloudy, partly-cloudy-night, clear-night and
-        // any unlisted name (65535) fall through to bbg7.
+        // any unlisted name (-1) fall through to bbg7.
         if (c == 0 || c == 1 || c == 2) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.bbg5)).into(this.mainBG);
+            Glide.with(this).load(R.drawable.bbg5).into(this.mainBG);
         } else if (c == 3 || c == 4) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.bbg3)).into(this.mainBG);
+            Glide.with(this).load(R.drawable.bbg3).into(this.mainBG);
         } else if (c == 6 || c == 7) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.bgg)).into(this.mainBG);
-        } else if (c != 10) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.bbg7)).into(this.mainBG);
+            Glide.with(this).load(R.drawable.bgg).into(this.mainBG);
+        } else if (c == 10) {
+            Glide.with(this).load(R.drawable.bbg5).into(this.mainBG);
         } else {
-            Glide.with(this).load(Integer.valueOf(R.drawable.bbg5)).into(this.mainBG);
+            Glide.with(this).load(R.drawable.bbg7).into(this.mainBG);
         }
     }
 }

@@ -41,8 +41,6 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         String Day = (String) DateFormat.format("EEEE", date); // Thursday
         String D = (String) DateFormat.format("dd", date); // 20
         String MM = (String) DateFormat.format("MMMM", date); // June
-        String M = (String) DateFormat.format("MM", date); // 06
-        String yyyy = (String) DateFormat.format("yyyy", date); // 2013
         String MMMMD = MM + " " + D;
 
         switch (goalCall) {

@@ -67,7 +67,7 @@ public class TodayFragment extends Fragment {
     private void initViews(View v) {
 
         hourlyRecylerView = v.findViewById(R.id.hourlyRecylerView);
-        fc = (FoldingCell) v.findViewById(R.id.folding_cell);
+        fc = v.findViewById(R.id.folding_cell);
         fc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
