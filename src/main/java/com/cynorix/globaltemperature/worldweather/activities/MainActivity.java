@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     ImageView mainBG;
     LinearLayout mainScreen;
-    String nn;
+    String hourDay;
     Retrofit retrofit;
     SpinKitView spin_kit;
     TextView tflocationname;
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity {
         this.tommorow = TimeFunction.getDayNumber(AppController.mainObject.daily.data.get(1).time);
         AppController.datum2.clear();
         for (int i = 0; i < AppController.mainObject.hourly.data.size(); i++) {
-            this.nn = TimeFunction.getDayNumber(AppController.mainObject.hourly.data.get(i).time);
-            if (this.tommorow.equals(this.nn)) {
+            this.hourDay = TimeFunction.getDayNumber(AppController.mainObject.hourly.data.get(i).time);
+            if (this.tommorow.equals(this.hourDay)) {
                 AppController.datum2.add(AppController.mainObject.hourly.data.get(i));
             }
         }
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
             CarmenFeature feature = PlaceAutocomplete.getPlace(data);
             showInterstitial();
             this.tflocationname.setText(feature.text());
-            newLocationTest(feature.center().latitude(), feature.center().longitude());
+            fetchPickedPlaceWeather(feature.center().latitude(), feature.center().longitude());
         }
     }
 
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
         this.tflocationname.setText(loc[0]);
     }
 
-    private void newLocationTest(double lat, double lon) {
+    private void fetchPickedPlaceWeather(double lat, double lon) {
         this.mDarkSkyWeather.getWeatherInformation("" + lat, "" + lon).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<MainObject>() {
             @Override
             public void onSubscribe(Disposable d) {

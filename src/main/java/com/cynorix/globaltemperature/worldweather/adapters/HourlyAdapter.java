@@ -26,18 +26,18 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.ViewHolder
     Context context;
     List<Datum2> hourly;
     int option = 0;
-    int golder = 0;
+    int showNow = 0;
 
 
     /**
-     * option picks how many rows are shown (see getItemCount). golder set to 1 makes the first row
+     * option picks how many rows are shown (see getItemCount). showNow set to 1 makes the first row
      * read "NOW".
      */
-    public HourlyAdapter(Context context, List<Datum2> hourly, int option, int golder) {
+    public HourlyAdapter(Context context, List<Datum2> hourly, int option, int showNow) {
         this.context = context;
         this.hourly = hourly;
         this.option = option;
-        this.golder = golder;
+        this.showNow = showNow;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.ViewHolder
         }
         // Text colour is set in both branches for the same reason: a reused "NOW" row would
         // otherwise keep the golden colour on an ordinary time.
-        if (position == 0 && golder == 1) {
+        if (position == 0 && showNow == 1) {
             holder.h_time.setText("NOW");
             holder.h_time.setTextColor(context.getResources().getColor(R.color.bg_golen));
         } else {
@@ -79,52 +79,52 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.ViewHolder
         // The icon string is first mapped to an index, then the index to a drawable. Adding a
         // condition means editing both switches. An unknown string gives -1 and the fallback
         // drawable.
-        int filingType=-1;
+        int iconType=-1;
         String toCompare = hourly.get(position).icon;
         // A switch on a String throws NullPointerException when icon is null, so every entry must
         // carry an icon.
         switch (toCompare) {
             case "clear-day":
-                filingType = 7;
+                iconType = 7;
                 break;
             case "clear-night":
-                filingType = 9;
+                iconType = 9;
                 break;
             case "rain":
-                filingType = 0;
+                iconType = 0;
                 break;
             case "snow":
-                filingType = 1;
+                iconType = 1;
                 break;
             case "sleet":
-                filingType = 2;
+                iconType = 2;
                 break;
             case "wind":
-                filingType = 3;
+                iconType = 3;
                 break;
             case "fog":
-                filingType = 4;
+                iconType = 4;
                 break;
             case "cloudy":
-                filingType = 5;
+                iconType = 5;
                 break;
             case "partly-cloudy-day":
-                filingType = 6;
+                iconType = 6;
                 break;
             case "partly-cloudy-night":
-                filingType = 8;
+                iconType = 8;
                 break;
             case "thunderstorm":
-                filingType = 10;
+                iconType = 10;
                 break;
             case "tornado":
-                filingType = 11;
+                iconType = 11;
                 break;
             default:
-                filingType = -1;
+                iconType = -1;
                 break;
         }
-        switch (filingType) {
+        switch (iconType) {
             case 0:
                 Glide.with(context).load(R.drawable.m_rain).into(holder.h_icon);
                 break;

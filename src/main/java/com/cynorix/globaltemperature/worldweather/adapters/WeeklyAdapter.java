@@ -19,22 +19,22 @@ import com.ramotion.foldingcell.FoldingCell;
 import java.util.Date;
 
 /**
- * One folding cell per day in hours.data. The folded face shows day, date, summary and animation;
+ * One folding cell per day in days.data. The folded face shows day, date, summary and animation;
  * the unfolded side shows the detailed figures.
  */
 public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHolder> {
     Context context;
 
-    Daily hours;
+    Daily days;
 
 
-    public WeeklyAdapter(Context context, Daily hours) {
+    public WeeklyAdapter(Context context, Daily days) {
         this.context = context;
-        this.hours = hours;
+        this.days = days;
     }
 
     //UNIX Timestamps Conversion to User friendly Date
-    String getDateInfo(int unixtimestamp, int goalCall) {
+    String getDateInfo(int unixtimestamp, int mode) {
         // The cast to long comes before the multiply: seconds such as 1,600,000,000 times 1000
         // overflow int. The result is milliseconds, formatted in the device's default time zone.
         Date date = new Date((long) unixtimestamp * 1000);
@@ -43,7 +43,7 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         String MM = (String) DateFormat.format("MMMM", date); // June
         String MMMMD = MM + " " + D;
 
-        switch (goalCall) {
+        switch (mode) {
             case 1:
                 return MMMMD;
             case 2:
@@ -58,8 +58,8 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
     //The adapter exptecs how many items to expect, e.g. how many cells should be created.
     @Override
     public int getItemCount() {
-        // hours and its data list must be non-null. Each entry is one day, in display order.
-        return hours.data.size();
+        // days and its data list must be non-null. Each entry is one day, in display order.
+        return days.data.size();
     }
 
     @Override
@@ -68,9 +68,9 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         // Forecast temperatures are Fahrenheit; the Celsius setting converts them, e.g. 77 °F → 25
         // °C.
         if (!AppController.getTempCheck()) {
-            th = Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureHigh)) + "°C";
+            th = Math.round(TimeFunction.ConvertFtoC(days.data.get(position).apparentTemperatureHigh)) + "°C";
         } else {
-            th = Math.round(hours.data.get(position).apparentTemperatureHigh) + "°F";
+            th = Math.round(days.data.get(position).apparentTemperatureHigh) + "°F";
         }
         //set data here,
 
@@ -85,14 +85,14 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
             holder.day_name.setText("Tomorrow");
 
         } else
-            holder.day_name.setText(getDateInfo(hours.data.get(position).time, 2));
+            holder.day_name.setText(getDateInfo(days.data.get(position).time, 2));
 
         // Mode 1 gives month name and day, e.g. "June 20".
-        holder.date_date.setText(getDateInfo(hours.data.get(position).time, 1));
+        holder.date_date.setText(getDateInfo(days.data.get(position).time, 1));
         //detailed
-        holder.daily_summary.setText(hours.data.get(position).summary + " With High Temperature at "+ th+". Winds from "+ TimeFunction.getWindDirection(hours.data.get(position).windBearing) + " with approximately " + Math.round(hours.data.get(position).windSpeed) + " miles. Chance of rain  " + Math.round(hours.data.get(position).precipProbability * 100.0) + "%.");
+        holder.daily_summary.setText(days.data.get(position).summary + " With High Temperature at "+ th+". Winds from "+ TimeFunction.getWindDirection(days.data.get(position).windBearing) + " with approximately " + Math.round(days.data.get(position).windSpeed) + " miles. Chance of rain  " + Math.round(days.data.get(position).precipProbability * 100.0) + "%.");
 
-        String toCompare = hours.data.get(position).icon;
+        String toCompare = days.data.get(position).icon;
         // A null icon throws here. Icons with no case of their own, including "wind" and any
         // unknown value, use cloudy.json.
         switch (toCompare) {
@@ -154,39 +154,39 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
 
         //detailed viewholder work
         if (!AppController.getTempCheck()) {
-            holder.ss_tempmin.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureLow)) + "°C");
-            holder.ss_tempmax.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureHigh)) + "°C");
-            holder.ss_feellike.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureMax)) + "°C");
-            holder.c_feellike.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).apparentTemperatureMax))+ "°C");
-            holder.ss_dewpoint.setText(Math.round(TimeFunction.ConvertFtoC(hours.data.get(position).dewPoint)) + "°C");
+            holder.ss_tempmin.setText(Math.round(TimeFunction.ConvertFtoC(days.data.get(position).apparentTemperatureLow)) + "°C");
+            holder.ss_tempmax.setText(Math.round(TimeFunction.ConvertFtoC(days.data.get(position).apparentTemperatureHigh)) + "°C");
+            holder.ss_feellike.setText(Math.round(TimeFunction.ConvertFtoC(days.data.get(position).apparentTemperatureMax)) + "°C");
+            holder.c_feellike.setText(Math.round(TimeFunction.ConvertFtoC(days.data.get(position).apparentTemperatureMax))+ "°C");
+            holder.ss_dewpoint.setText(Math.round(TimeFunction.ConvertFtoC(days.data.get(position).dewPoint)) + "°C");
 
         } else {
-            holder.ss_tempmin.setText(Math.round(hours.data.get(position).apparentTemperatureLow) + "°F");
-            holder.ss_tempmax.setText(Math.round(hours.data.get(position).apparentTemperatureHigh) + "°F");
-            holder.ss_feellike.setText(Math.round(hours.data.get(position).apparentTemperatureMax)+ "°F");
-            holder.c_feellike.setText(Math.round(hours.data.get(position).apparentTemperatureMax)+ "°F");
-            holder.ss_dewpoint.setText(Math.round(hours.data.get(position).dewPoint)+ "°");
+            holder.ss_tempmin.setText(Math.round(days.data.get(position).apparentTemperatureLow) + "°F");
+            holder.ss_tempmax.setText(Math.round(days.data.get(position).apparentTemperatureHigh) + "°F");
+            holder.ss_feellike.setText(Math.round(days.data.get(position).apparentTemperatureMax)+ "°F");
+            holder.c_feellike.setText(Math.round(days.data.get(position).apparentTemperatureMax)+ "°F");
+            holder.ss_dewpoint.setText(Math.round(days.data.get(position).dewPoint)+ "°");
 
         }
 
         // Probabilities, humidity and cloud cover are fractions shown as rounded percent, e.g.
         // 0.35 → "35%".
-        holder.c_precipation.setText(Math.round(hours.data.get(position).precipProbability * 100.0) + "%");
-        holder.c_humidity.setText(Math.round(hours.data.get(position).humidity * 100.0) + "%");
+        holder.c_precipation.setText(Math.round(days.data.get(position).precipProbability * 100.0) + "%");
+        holder.c_humidity.setText(Math.round(days.data.get(position).humidity * 100.0) + "%");
 
-        holder.ss_cloudcover.setText(Math.round(hours.data.get(position).cloudCover * 100.0) + "%");
+        holder.ss_cloudcover.setText(Math.round(days.data.get(position).cloudCover * 100.0) + "%");
 
-        holder.ss_visibility.setText(Math.round(TimeFunction.ConvertMilestoKm(hours.data.get(position).visibility)) + "KM");
+        holder.ss_visibility.setText(Math.round(TimeFunction.ConvertMilestoKm(days.data.get(position).visibility)) + "KM");
 
 
-        holder.c_precipation.setText(Math.round(hours.data.get(position).precipProbability * 100.0) + "%");
-        holder.ss_ozone.setText(hours.data.get(position).ozone+"");
+        holder.c_precipation.setText(Math.round(days.data.get(position).precipProbability * 100.0) + "%");
+        holder.ss_ozone.setText(days.data.get(position).ozone+"");
 
-        int mm = (int) Math.round(hours.data.get(position).moonPhase * 100);
+        int mm = (int) Math.round(days.data.get(position).moonPhase * 100);
         holder.ss_moonphase.setText(mm+"%");
-        holder.ss_wind.setText(TimeFunction.getWindDirection(hours.data.get(position).windBearing)+", "+Math.round(hours.data.get(position).windSpeed)+" mph.");
+        holder.ss_wind.setText(TimeFunction.getWindDirection(days.data.get(position).windBearing)+", "+Math.round(days.data.get(position).windSpeed)+" mph.");
 
-        int uv = hours.data.get(position).uvIndex;
+        int uv = days.data.get(position).uvIndex;
         // Bands: 0 shows N/A, 1–3 LOW, 4–6 NORMAL, 7–8 HIGH, 9 and up VERY HIGH. Negative values
         // fall into LOW. Every int reaches a branch, so a recycled row never keeps an old label.
         if(uv==0)
@@ -206,10 +206,10 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
 
 
         // The empty-string prefix turns the result of convertUnixTime into text for setText.
-        holder.ss_sunrise.setText(""+TimeFunction.convertUnixTime(hours.data.get(position).sunriseTime));
-        holder.ss_sunset.setText(""+TimeFunction.convertUnixTime(hours.data.get(position).sunsetTime));
-        holder.d_precipd.setText(Math.round(hours.data.get(position).precipProbability * 100.0) + "%");
-        holder.d_humidityd.setText(Math.round(hours.data.get(position).humidity * 100.0) + "%");
+        holder.ss_sunrise.setText(""+TimeFunction.convertUnixTime(days.data.get(position).sunriseTime));
+        holder.ss_sunset.setText(""+TimeFunction.convertUnixTime(days.data.get(position).sunsetTime));
+        holder.d_precipd.setText(Math.round(days.data.get(position).precipProbability * 100.0) + "%");
+        holder.d_humidityd.setText(Math.round(days.data.get(position).humidity * 100.0) + "%");
 
     }
 

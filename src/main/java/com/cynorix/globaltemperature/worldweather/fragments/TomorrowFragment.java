@@ -314,8 +314,8 @@ public class TomorrowFragment extends Fragment {
         hours_value =Math.round(rootObject.hourly.data.get(4).windSpeed);
         // Direction comes from the hourly windBearing; the speed is rounded and labelled mph.
         ss_wind.setText( "Winds will be coming from " + TimeFunction.getWindDirection(rootObject.hourly.data.get(4).windBearing) + ","+hours_value + "mph.");
-        int uv_temp= rootObject.hourly.data.get(4).uvIndex;
-        ss_uvindex.setText("UV index will be "+uv_temp+".");
+        int value_uv= rootObject.hourly.data.get(4).uvIndex;
+        ss_uvindex.setText("UV index will be "+value_uv+".");
     }
 
 

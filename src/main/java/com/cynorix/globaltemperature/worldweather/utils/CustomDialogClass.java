@@ -19,7 +19,7 @@ import com.nightonke.jellytogglebutton.JellyToggleButton;
 public class CustomDialogClass extends Dialog {
 
     public Activity activity;
-    public Button no;
+    public Button done;
     JellyToggleButton temp_j,time_j;
     Boolean isTempF,isTime12;
     public CustomDialogClass(Activity activity){
@@ -37,8 +37,8 @@ public class CustomDialogClass extends Dialog {
         // state below.
         readyOption(temp_j,"C","F");
         readyOption(time_j,"24","12");
-        no = findViewById(R.id.btnDone);
-        no.setOnClickListener(new View.OnClickListener() {
+        done = findViewById(R.id.btnDone);
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both settings are written on every tap, even when unchanged.
