@@ -205,9 +205,8 @@ public class WeeklyAdapter extends RecyclerView.Adapter<WeeklyAdapter.MyViewHold
         }
 
 
-        // The empty-string prefix turns the result of convertUnixTime into text for setText.
-        holder.ss_sunrise.setText(""+TimeFunction.convertUnixTime(days.data.get(position).sunriseTime));
-        holder.ss_sunset.setText(""+TimeFunction.convertUnixTime(days.data.get(position).sunsetTime));
+        holder.ss_sunrise.setText(TimeFunction.convertUnixTime(days.data.get(position).sunriseTime));
+        holder.ss_sunset.setText(TimeFunction.convertUnixTime(days.data.get(position).sunsetTime));
         holder.d_precipd.setText(Math.round(days.data.get(position).precipProbability * 100.0) + "%");
         holder.d_humidityd.setText(Math.round(days.data.get(position).humidity * 100.0) + "%");
 

@@ -161,8 +161,8 @@ public class TodayFragment extends Fragment {
 
 
         // Sunrise and sunset come from today's daily entry, not from currently.
-        c_sunrise.setText("" + TimeFunction.convertUnixTime(rootObject.daily.data.get(0).sunriseTime));
-        c_sunset.setText("" + TimeFunction.convertUnixTime(rootObject.daily.data.get(0).sunsetTime));
+        c_sunrise.setText(TimeFunction.convertUnixTime(rootObject.daily.data.get(0).sunriseTime));
+        c_sunset.setText(TimeFunction.convertUnixTime(rootObject.daily.data.get(0).sunsetTime));
         // Bands are 0–5, 6–20 and 21 and up; together they cover every int, so one branch always
         // replaces the starting text. For example, 0.15 rounds to 15 and gives the slight-showers
         // sentence.

@@ -155,8 +155,8 @@ public class TomorrowFragment extends Fragment {
         c_humdity.setText(Math.round(rootObject.daily.data.get(1).humidity * 100) + "%");
         c_dewpoint.setText(Math.round(AppController.getTempCheck() ? rootObject.daily.data.get(1).dewPoint : TimeFunction.ConvertFtoC(rootObject.daily.data.get(1).dewPoint)) + "°");
         c_date.setText(TimeFunction.getDateInfo(rootObject.daily.data.get(1).time));
-        c_sunrise.setText("" + TimeFunction.convertUnixTime(rootObject.daily.data.get(1).sunriseTime));
-        c_sunset.setText("" + TimeFunction.convertUnixTime(rootObject.daily.data.get(1).sunsetTime));
+        c_sunrise.setText(TimeFunction.convertUnixTime(rootObject.daily.data.get(1).sunriseTime));
+        c_sunset.setText(TimeFunction.convertUnixTime(rootObject.daily.data.get(1).sunsetTime));
         // The rounded percentage picks a phrase: 0–5 "very less", 6–20 "slight", 21 and above
         // "very high". Exactly 5 matches the first branch.
         long precip = Math.round(rootObject.daily.data.get(1).precipProbability * 100);
