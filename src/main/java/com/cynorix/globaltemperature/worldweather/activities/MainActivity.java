@@ -167,9 +167,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(AirLocation.LocationFailedEnum locationFailedEnum) {
-                // Without a device location, the user picks a place instead; request code 11 must
-                // match the check in onActivityResult.
-                MainActivity.this.startActivityForResult(new PlaceAutocomplete.IntentBuilder().accessToken(Mapbox.getAccessToken()).placeOptions(PlaceOptions.builder().backgroundColor(Color.parseColor("#EEEEEE")).limit(10).build(PlaceOptions.MODE_CARDS)).build(MainActivity.this), 11);
+                // Without a device location, the user picks a place instead.
+                MainActivity.this.OpenSearchLocation(null);
             }
         });
     }
@@ -283,8 +282,8 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // AirLocation needs the answer to its location-settings request to carry on.
         this.airLocation.onActivityResult(requestCode, resultCode, data);
-        // 11 is the request code used by both place-picker launches. A cancelled picker changes
-        // nothing.
+        // 11 is the request code that OpenSearchLocation starts the place picker with. A cancelled
+        // picker changes nothing.
         if (resultCode == RESULT_OK && requestCode == 11) {
             CarmenFeature feature = PlaceAutocomplete.getPlace(data);
             showInterstitial();
