@@ -54,9 +54,12 @@ public class PlaceNameServer {
             return;
         }
         int nearest = 0;
+        double nearestDistance = distance(lat, lon, places.get(0));
         for (int i = 1; i < places.size(); i++) {
-            if (distance(lat, lon, places.get(i)) < distance(lat, lon, places.get(nearest))) {
+            double d = distance(lat, lon, places.get(i));
+            if (d < nearestDistance) {
                 nearest = i;
+                nearestDistance = d;
             }
         }
         String[] place = places.get(nearest).split(",");
