@@ -37,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -50,9 +52,8 @@ public class AppStart {
         startStandIns();
         Activity activity = launchAt(Double.parseDouble(System.getProperty("lat", "48.85")), Double.parseDouble(System.getProperty("lon", "2.35")));
         System.out.println("Place: " + text(activity, R.id.tf_currentLocation));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            System.out.println("Tab: " + ((TextView) tabs.getChildAt(i)).getText());
+        for (String title : tabTitles(activity)) {
+            System.out.println("Tab: " + title);
         }
         for (int id : new int[]{R.id.c_date, R.id.c_temperature, R.id.c_temphighlow, R.id.c_summary}) {
             System.out.println("Today: " + text(activity, id));
@@ -84,6 +85,16 @@ public class AppStart {
         Activity activity = launch();
         idleUntil(() -> text(activity, R.id.tf_currentLocation).length() > 0, 30000);
         return activity;
+    }
+
+    /** The titles on the tab strip, left to right. */
+    public static List<String> tabTitles(Activity activity) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        return titles;
     }
 
     public static String text(Activity activity, int id) {

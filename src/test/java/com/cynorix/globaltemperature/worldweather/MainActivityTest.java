@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -55,7 +54,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.loadingScreen).getVisibility());
         assertEquals(48.85, AppController.mainObject.latitude, 1e-9);
         assertEquals(2.35, AppController.mainObject.longitude, 1e-9);
-        assertEquals(List.of("TODAY", "TOMORROW", "THIS WEEK"), tabTitles(activity));
+        assertEquals(List.of("TODAY", "TOMORROW", "THIS WEEK"), AppStart.tabTitles(activity));
         assertTomorrowHoursAreTomorrows();
     }
 
@@ -180,14 +179,5 @@ public class MainActivityTest extends AppTestCase {
         }
         assertEquals(expected, AppController.datum2);
         assertTrue(AppController.datum2.size() >= 6);
-    }
-
-    private static List<String> tabTitles(Activity activity) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.viewpagertab)).getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            titles.add(((TextView) strip.getChildAt(i)).getText().toString());
-        }
-        return titles;
     }
 }
